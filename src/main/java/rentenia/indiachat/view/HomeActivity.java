@@ -104,7 +104,7 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
                     Log.i(TAG, "connected");
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("token", AppClass.chatDatabase.getToken());
+                        object.put("token", AppClass.chatDatabase.getAuthToken());
                         socket.a("authenticate", object);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -247,7 +247,7 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
                 @Override
                 public void a(Object... args) {
                     Log.i(TAG, "client is unauthorized");
-                    AppClass.chatDatabase.setToken(null);
+                    AppClass.chatDatabase.setAuthToken(null);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -393,7 +393,7 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
     }
 
     private void showFeedbackIfNeeded() {
-        if (totalMessages > 80 && !AppClass.chatDatabase.hasActiveChat() && !AppClass.chatDatabase.isBlocked()) {
+        if (totalMessages > 80 && !AppClass.chatDatabase.isRateFinished() && !AppClass.chatDatabase.isRateNever()) {
             w transaction = e().a();
             RateUsFragment.newInstance("", false).a(transaction, "");
         }

@@ -42,7 +42,7 @@ public class InitActivity extends d_2 {
 
     private void onStartClicked() {
         if (AppUtils.isNetworkAvailable(context)) {
-            if (AppClass.chatDatabase.getToken() != null)
+            if (AppClass.chatDatabase.getAuthToken() != null)
                 startActivity(new Intent(context, HomeActivity.class));
             else {
                 startButton.setEnabled(false);
@@ -171,7 +171,7 @@ public class InitActivity extends d_2 {
                     String status = object.getString("status");
                     if (status.equals("success")) {
                         String token = object.getString("token");
-                        AppClass.chatDatabase.setToken(token);
+                        AppClass.chatDatabase.setAuthToken(token);
                     } else {
                         Log.i(TAG, "request token failed");
                     }
@@ -188,7 +188,7 @@ public class InitActivity extends d_2 {
             super.onPostExecute(result);
             startButton.setEnabled(true);
             startButton.setAlpha(1f);
-            if (AppClass.chatDatabase.getToken() != null)
+            if (AppClass.chatDatabase.getAuthToken() != null)
                 startActivity(new Intent(context, HomeActivity.class));
         }
 

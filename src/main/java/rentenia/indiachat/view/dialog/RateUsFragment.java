@@ -70,7 +70,7 @@ public class RateUsFragment extends l {
         laterButton.setOnClickListener(clickListener);
         neverAskView.setOnClickListener(clickListener);
 
-         if(AppClass.chatDatabase.getLaterCount()> 3){
+         if(AppClass.chatDatabase.getNoCount()> 3){
              neverAskView.setVisibility(View.VISIBLE);
         }
     }
@@ -102,16 +102,16 @@ public class RateUsFragment extends l {
                     } else{
                         Toast.makeText(i(), "Thank You!", Toast.LENGTH_SHORT).show();
                     }
-                    AppClass.chatDatabase.setRated(true);
+                    AppClass.chatDatabase.setRateFinished(true);
                     a();
                     break;
                 case R.id.btn_rate_later:
-                    int count = AppClass.chatDatabase.getLaterCount()+1;
-                    AppClass.chatDatabase.setLaterCount(count);
+                    int count = AppClass.chatDatabase.getNoCount()+1;
+                    AppClass.chatDatabase.setNoCount(count);
                     a();
                     break;
                 case R.id.tv_never_ask:
-                    AppClass.chatDatabase.setNeverAsk(true);
+                    AppClass.chatDatabase.setRateNever(true);
                     a();
                     break;
             }

@@ -1,0 +1,11 @@
+// OkHttp's Response under the name the app calls.
+package c;
+
+public class ac {
+    final okhttp3.Response r;
+    ac(okhttp3.Response r) { this.r = r; }
+    public boolean c() { return r.isSuccessful(); }
+    public s f() { return new s(r.headers()); }
+    public ad g() { return new ad(r.body()); }
+    @Override public String toString() { return r.toString(); }
+}
