@@ -4,6 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class h {
     private a_2 listener;
@@ -32,7 +33,9 @@ public class h {
         return loaded;
     }
 
+    // There is nothing to put on the screen: showing logs the ad and uses it up.
     public void b() {
+        Log.i("InterstitialAd", "shown");
         loaded = false;
     }
 }
