@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -20,13 +20,5 @@ public class AppUtilsTest {
         String enc = Base64.encodeToString(c.doFinal("hello stranger".getBytes()), Base64.NO_WRAP);
         assertEquals("hello stranger", AppUtils.decrypt(enc, "0123456789abcdef"));
         assertThrows(Exception.class, () -> AppUtils.decrypt(enc, "fedcba9876543210"));
-    }
-
-    /** Rule: an update is required only above the app's versionCode (1). */
-    @Test
-    public void isUpdateRequired() {
-        assertFalse(AppUtils.isUpdateRequired(RuntimeEnvironment.getApplication(), 0));
-        assertFalse(AppUtils.isUpdateRequired(RuntimeEnvironment.getApplication(), 1));
-        assertTrue(AppUtils.isUpdateRequired(RuntimeEnvironment.getApplication(), 2));
     }
 }

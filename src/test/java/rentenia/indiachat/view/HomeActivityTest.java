@@ -410,14 +410,27 @@ public class HomeActivityTest {
         waitFor(() -> ((TextView) home.findViewById(R.id.btn_start)).getText().toString().equals("Chat again"));
     }
 
-    /** Job 16: after more than 80 messages, leaving asks for a rating. */
-    @Test
-    public void rateUsAfterLongChat() throws Exception {
-        pair();
+    private void longChatThenLeave() throws Exception {
         for (int i = 1; i <= 81; i++) strangerSends("m" + i, i, 0);
         waitFor(() -> rows() == 81);
         stranger.emit("leave", "");
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("") instanceof RateUsFragment);
+        waitFor(() -> text(R.id.tv_status).equals("disconnected"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 16: after more than 80 messages, leaving asks for a rating, unless never to be asked. */
+    @Test
+    public void rateUsAfterLongChat() throws Exception {
+        pair();
+        AppClass.chatDatabase.setRateNever(true);
+        longChatThenLeave();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(""));
+        home.findViewById(R.id.btn_start).performClick();
+        stranger.emit("start", "");
+        waitFor(() -> text(R.id.tv_status).equals("online"));
+        AppClass.chatDatabase.setRateNever(false);
+        longChatThenLeave();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("") instanceof RateUsFragment);
     }
 
     /** Job 17: a refused sign-in drops the token; a lost link ends the chat. */
