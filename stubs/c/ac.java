@@ -7,5 +7,6 @@ public class ac {
     public boolean c() { return r.isSuccessful(); }
     public s f() { return new s(r.headers()); }
     public ad g() { return new ad(r.body()); }
+    public void close() { r.close(); }
     @Override public String toString() { return r.toString(); }
 }

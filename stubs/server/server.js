@@ -1,5 +1,6 @@
-// Stand-in for the app's chat and media server: token login, Socket.IO stranger chat, image upload/download.
-const http = require('http'), fs = require('fs'), os = require('os'), path = require('path'), crypto = require('crypto');
+// Stand-in for the app's chat and media server over HTTPS: token login, Socket.IO stranger chat, image upload/download.
+// TLS_KEY and TLS_CERT name the PEM files of its key and certificate (test.sh makes them).
+const https = require('https'), fs = require('fs'), os = require('os'), path = require('path'), crypto = require('crypto');
 const { Server } = require('socket.io');
 const busboy = require('busboy');
 
@@ -10,8 +11,9 @@ const tokens = new Set(), files = new Set();
 const hex = n => crypto.randomBytes(n).toString('hex');
 const json = (res, code, obj) => { res.writeHead(code, { 'Content-Type': 'application/json' }); res.end(JSON.stringify(obj)); };
 
-const server = http.createServer((req, res) => {
-  const url = new URL(req.url, 'http://x');
+const tls = { key: fs.readFileSync(process.env.TLS_KEY), cert: fs.readFileSync(process.env.TLS_CERT) };
+const server = https.createServer(tls, (req, res) => {
+  const url = new URL(req.url, 'https://x');
   if (req.method === 'POST' && url.pathname === '/api/auth/login') {
     let body = '';
     req.on('data', c => body += c);

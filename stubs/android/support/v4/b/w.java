@@ -15,6 +15,11 @@ public class w {
         return this;
     }
 
+    public w a(android.support.v4.app.Fragment fragment, String tag) {
+        transaction.add(fragment, tag);
+        return this;
+    }
+
     public int a() {
         return transaction.commit();
     }

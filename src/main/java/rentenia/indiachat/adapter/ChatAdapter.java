@@ -216,7 +216,7 @@ public class ChatAdapter extends BaseCursorAdapter {
 					// A null message means the media is not yet available, so a placeholder and
 					// spinner are shown.
 					if (message != null) {
-						String path = "http://media-server.example:4000/api/post/image/" + message;
+						String path = "https://media-server.example:4000/api/post/image/" + message;
 						e_2.b(context).a(path).a(R.drawable.placehoder).a().a(com.a.a.d.b.b_2.ALL).a(new com.a.a.h.d_2<String, com.a.a.d.d.b.b_2>() {
 							@Override
 							public boolean a(com.a.a.d.d.b.b_2 resource, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {

@@ -3,6 +3,7 @@ package rentenia.indiachat.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -72,13 +73,19 @@ public class ConversationDao {
     }
 
     /**
-     * The database stays open because the caller reads the returned cursor and must close it. The
-     * timestamp is converted from stored UTC to device local time.
+     * The database stays open while the caller reads the returned cursor; closing the cursor closes
+     * it. The timestamp is converted from stored UTC to device local time.
      */
     public Cursor getMessages(){
-        SQLiteDatabase db = getDatabase(false);
+        final SQLiteDatabase db = getDatabase(false);
         Cursor cursor = db.rawQuery("select  _id, message_type, message, is_from, read_status, media_status, datetime(timestamp, 'localtime')  as timestamp from table_conversation", null);
-        return cursor;
+        return new CursorWrapper(cursor){
+            @Override
+            public void close(){
+                super.close();
+                db.close();
+            }
+        };
     }
 
     public long deleteAll(){

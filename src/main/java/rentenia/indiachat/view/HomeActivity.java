@@ -97,7 +97,7 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
             b_2.a_2 options = new b_2.a_2();
             options.m = "version_code=" + AppUtils.getVersionCode(activity) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + full_secret;
 
-            socket = b_2.a("http://chat-server.example:4000", options);
+            socket = b_2.a("https://chat-server.example:4000", options);
             socket.a("connect", new a_2.a_3() {
                 @Override
                 public void a(Object... args) {
@@ -395,7 +395,7 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
     private void showFeedbackIfNeeded() {
         if (totalMessages > 80 && !AppClass.chatDatabase.isRateFinished() && !AppClass.chatDatabase.isRateNever()) {
             w transaction = e().a();
-            RateUsFragment.newInstance("", false).a(transaction, "");
+            transaction.a(RateUsFragment.newInstance("", false), "").b();
         }
         totalMessages = 0;
     }
@@ -556,10 +556,22 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
         Log.i(TAG, "onRequestPermissionsResult()");
         switch (requestCode) {
             case 101:
-                checkPermissions();
+                if (hasPermissions(activity, PERMISSIONS) || shouldShowRationale(activity))
+                    checkPermissions();
+                else
+                    finish();
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (socket != null) {
+            socket.d();
+            socket.g();
         }
     }
 

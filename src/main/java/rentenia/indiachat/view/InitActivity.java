@@ -83,6 +83,10 @@ public class InitActivity extends d_2 {
 
         if (androidId != null)
             new TokenTask().execute(androidId);
+        else {
+            startButton.setEnabled(true);
+            startButton.setAlpha(1f);
+        }
     }
 
     public String requestAuthToken(String deviceId) throws IOException {
@@ -97,12 +101,15 @@ public class InitActivity extends d_2 {
                         .a();
 
         aa request = new aa.a_2()
-                .a("http://chat-server.example:4000/api/auth/login")
+                .a("https://chat-server.example:4000/api/auth/login")
                 .a(formBody)
                 .a();
 
         ac response = client.a(request).a();
-        if (!response.c()) throw new IOException("Unexpected code " + response);
+        if (!response.c()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
 
         s responseHeaders = response.f();
         for (int i = 0; i < responseHeaders.a(); i++) {

@@ -3,6 +3,8 @@ package rentenia.indiachat.database;
 import static org.junit.Assert.*;
 
 import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.database.sqlite.SQLiteCursor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -11,7 +13,7 @@ import org.robolectric.*;
 public class ConversationDaoTest {
     private final ConversationDao dao = ConversationDao.getInstance(RuntimeEnvironment.getApplication());
 
-    /** Rule: rows are stored with their columns and updated by id only. */
+    /** Rule: rows are stored with their columns and updated by id only; a read cursor releases its database. */
     @Test
     public void insertReadUpdate() {
         long a = dao.insertMessage(1, "hi", 0, 2);
@@ -25,7 +27,9 @@ public class ConversationDaoTest {
         assertRow(c, 1, "hi", 0, 3, 0);
         c.moveToNext();
         assertRow(c, 2, "img", 1, 0, 5);
+        Cursor rows = c instanceof CursorWrapper ? ((CursorWrapper) c).getWrappedCursor() : c;
         c.close();
+        assertFalse("closing the cursor closes its database", ((SQLiteCursor) rows).getDatabase().isOpen());
     }
 
     private static void assertRow(Cursor c, Object... row) {

@@ -43,7 +43,7 @@ public class FcmTest {
     public void pushWithImage() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        String url = "http://media-server.example:4000/api/post/";
+        String url = "https://media-server.example:4000/api/post/";
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("messageid", "1")
                 .addFormDataPart("post_image", "a.png", RequestBody.create(null, png.toByteArray())).build();
         Response r = new OkHttpClient().newCall(new Request.Builder().url(url + "add").post(body).build()).execute();

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -103,7 +104,7 @@ public class HomeActivityTest {
     }
 
     private static String login(String device) throws Exception {
-        Request request = new Request.Builder().url("http://chat-server.example:4000/api/auth/login")
+        Request request = new Request.Builder().url("https://chat-server.example:4000/api/auth/login")
                 .post(new FormBody.Builder().add("android_id", device + System.nanoTime()).build()).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string()).getString("token");
     }
@@ -139,7 +140,7 @@ public class HomeActivityTest {
 
     private void startStranger() throws Exception {
         JSONObject auth = new JSONObject().put("token", login("stranger"));
-        stranger = IO.socket("http://chat-server.example:4000");
+        stranger = IO.socket("https://chat-server.example:4000");
         for (final String event : new String[]{"state", "chat message", "receipt", "typing"}) {
             stranger.on(event, args -> strangerGot.add(event + " " + args[0]));
         }
@@ -212,7 +213,7 @@ public class HomeActivityTest {
 
     private String receivePicture(int type) throws Exception {
         File file = jpeg(new File(home.getCacheDir(), "sent.jpg"));
-        Request upload = new Request.Builder().url("http://media-server.example:4000/api/post/add")
+        Request upload = new Request.Builder().url("https://media-server.example:4000/api/post/add")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("messageid", "9")
                         .addFormDataPart("post_image", "p.jpg", RequestBody.create(MediaType.parse("image/jpeg"), file)).build()).build();
         String name = new JSONObject(new OkHttpClient().newCall(upload).execute().body().string()).getString("filename");
@@ -228,6 +229,9 @@ public class HomeActivityTest {
         HomeActivity asked = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(asked).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, ((ViewGroup) asked.findViewById(R.id.fl_fragment_holder)).getChildCount());
+        asked.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue("denied with no rationale to show: not asked again", asked.isFinishing());
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         HomeActivity refused = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -418,7 +422,7 @@ public class HomeActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 16: after more than 80 messages, leaving asks for a rating, unless never to be asked. */
+    /** Job 16: after more than 80 messages, leaving asks for a rating, unless never to be asked; also when it happens while the app is stopped. */
     @Test
     public void rateUsAfterLongChat() throws Exception {
         pair();
@@ -429,7 +433,9 @@ public class HomeActivityTest {
         stranger.emit("start", "");
         waitFor(() -> text(R.id.tv_status).equals("online"));
         AppClass.chatDatabase.setRateNever(false);
+        controller.pause().stop();
         longChatThenLeave();
+        controller.restart().resume();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("") instanceof RateUsFragment);
     }
 

@@ -126,11 +126,14 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
                 .a("post_image", "xyz.png", image)
                 .a();
         aa request = new aa.a_2()
-                .a("http://chat-server.example:4000/api/post/add")
+                .a("https://chat-server.example:4000/api/post/add")
                 .a(requestBody)
                 .a();
         ac response = client.a(request).a();
-        if (!response.c()) throw new IOException("Unexpected code " + response);
+        if (!response.c()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
         s headers = response.f();
         for (int i = 0; i < headers.a(); i++) {
             System.out.println(headers.a(i) + ": " + headers.b(i));

@@ -70,7 +70,7 @@ public class ImageViewerFragment extends l {
                     a(new File(imageName)).a(R.drawable.placehoder)
                     .a(imageView);
         else {
-            String url = "http://chat-server.example:4000/api/post/image/" + imageName;
+            String url = "https://chat-server.example:4000/api/post/image/" + imageName;
             e_2.a(i()).
                     a(url).a(R.drawable.placehoder).a(com.a.a.d.b.b_2.ALL)
                     .a(new com.a.a.h.d_2<String, com.a.a.d.d.b.b_2>() {
