@@ -11,7 +11,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -7,15 +7,15 @@ import java.util.Map;
 public class RemoteMessage {
     private final String from;
     private final Map<String, String> data;
-    private final a_2 notification;
+    private final Notification notification;
 
     public RemoteMessage(String from, Map<String, String> data, String title, String body) {
         this.from = from;
         this.data = data == null ? new HashMap<String, String>() : data;
-        this.notification = title == null && body == null ? null : new a_2(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
@@ -23,24 +23,24 @@ public class RemoteMessage {
         return data;
     }
 
-    public a_2 getNotification() {
+    public Notification getNotification() {
         return notification;
     }
 
-    public static class a_2 {
+    public static class Notification {
         private final String title;
         private final String body;
 
-        a_2(String title, String body) {
+        Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

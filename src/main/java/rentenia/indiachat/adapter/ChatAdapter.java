@@ -2,8 +2,8 @@ package rentenia.indiachat.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.b.w;
-import android.support.v7.a.d_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import rentenia.indiachat.R;
 import rentenia.indiachat.view.dialog.ImageViewerFragment;
@@ -126,16 +129,16 @@ public class ChatAdapter extends BaseCursorAdapter {
 					holder.rightImageContainer.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							// Assumes the adapter's context is a d_2 activity; any other context
+							// Assumes the adapter's context is an AppCompatActivity; any other context
 							// makes this cast throw.
-							w ft = ((d_2) context).e().a();
+							FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
 							ImageViewerFragment mediaViewerFragment = ImageViewerFragment.newInstance(message, true);
-							mediaViewerFragment.a(ft, "");
+							mediaViewerFragment.show(ft, "");
 						}
 					});
 					// For own media, message holds a local file path, so the image is loaded from
 					// disk.
-					e_2.b(context).a(new File(message)).a().a(holder.rightImage);
+					Glide.with(context).load(new File(message)).centerCrop().into(holder.rightImage);
 					holder.uploadButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -217,27 +220,27 @@ public class ChatAdapter extends BaseCursorAdapter {
 					// spinner are shown.
 					if (message != null) {
 						String path = "https://media-server.example:4000/api/post/image/" + message;
-						e_2.b(context).a(path).a(R.drawable.placehoder).a().a(com.a.a.d.b.b_2.ALL).a(new com.a.a.h.d_2<String, com.a.a.d.d.b.b_2>() {
+						Glide.with(context).load(path).placeholder(R.drawable.placehoder).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<String, GlideDrawable>() {
 							@Override
-							public boolean a(com.a.a.d.d.b.b_2 resource, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+							public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 								holder.leftProgress.setVisibility(View.GONE);
 								return false;
 							}
 
 							@Override
-							public boolean a(Exception e, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+							public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 								// On a load failure the spinner stays visible; returning false
 								// lets the loader apply its own failure handling.
 								return false;
 							}
-						}).a(holder.leftImage);
+						}).into(holder.leftImage);
 
 						holder.leftImageContainer.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								w ft = ((d_2) context).e().a();
+								FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
 								ImageViewerFragment mediaViewerFragment = ImageViewerFragment.newInstance(message, false);
-								mediaViewerFragment.a(ft, "");
+								mediaViewerFragment.show(ft, "");
 							}
 						});
 					} else {

@@ -10,12 +10,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.b.af;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.i("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.i("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         boolean hasImage = false;
 
@@ -59,9 +59,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Data-only messages end here with no notification.
         if (remoteMessage.getNotification() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().b());
-            String title = remoteMessage.getNotification().a();
-            String body = remoteMessage.getNotification().b();
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
             if (hasImage) {
                 loadImageAndNotify(title, body, remoteMessage.getData());
             } else {
@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void run() {
                 NotificationImageTarget target = new NotificationImageTarget(title, body);
-                e_2.b(getApplicationContext()).a(data.get("image_url")).a(target);
+                Glide.with(getApplicationContext()).load(data.get("image_url")).asBitmap().into(target);
             }
         });
     }
@@ -93,31 +93,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The style stays null when there is no image, giving a plain text notification.
-        af.b_2 style = null;
+        NotificationCompat.BigPictureStyle style = null;
         if (image != null) {
-            style = new af.b_2().a(body).a(image);
+            style = new NotificationCompat.BigPictureStyle().setSummaryText(body).bigPicture(image);
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        af.d_2 notificationBuilder = new af.d_2(this)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .a(title)
-                .b(body)
-                .a(style)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(body)
+                .setStyle(style)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 1 is fixed, so each new notification replaces the one shown before.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     /**
      * Builds the notification when the bitmap is delivered.
      */
-    private class NotificationImageTarget extends g<Bitmap> {
+    private class NotificationImageTarget extends SimpleTarget<Bitmap> {
 
         String title;
         String body;
@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
             showNotification(this.title, this.body, resource);
         }
     }

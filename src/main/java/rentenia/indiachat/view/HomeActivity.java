@@ -16,24 +16,32 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v4.b.af;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
-import android.support.v7.a.c_2;
-import android.support.v7.a.d_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.b_2;
-import b.a.b.e_2;
-import b.a.c.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import rentenia.indiachat.AppClass;
 import rentenia.indiachat.R;
@@ -50,7 +58,7 @@ import java.net.URISyntaxException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallback {
+public class HomeActivity extends AppCompatActivity implements ChatCallback, ConnectionCallback {
 
     private static final String TAG = HomeActivity.class.getSimpleName();
     private static String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -63,15 +71,15 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
     private int messageCount = 0;
     private int totalMessages = 0;
     private boolean canExit = true;
-    h interstitialAd;
-    com.google.firebase.b.a_2 remoteConfig;
-    private m currentFragment;
-    private r fragmentManager;
+    InterstitialAd interstitialAd;
+    FirebaseRemoteConfig remoteConfig;
+    private Fragment currentFragment;
+    private FragmentManager fragmentManager;
     private boolean allowScreenshots = false;
     private boolean liveCamEnabled = true;
     private Toolbar toolbar;
     private String topic;
-    private e_2 socket;
+    private Socket socket;
 
     Runnable onlineRunnable = new Runnable() {
         @Override
@@ -83,7 +91,7 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (android.support.v4.b.a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -94,26 +102,26 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
     private void connectSocket(String full_secret) {
         try {
             canExit = false;
-            b_2.a_2 options = new b_2.a_2();
-            options.m = "version_code=" + AppUtils.getVersionCode(activity) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + full_secret;
+            IO.Options options = new IO.Options();
+            options.query = "version_code=" + AppUtils.getVersionCode(activity) + "&app_package=" + getApplicationContext().getPackageName() + "&secret_key=" + full_secret;
 
-            socket = b_2.a("https://chat-server.example:4000", options);
-            socket.a("connect", new a_2.a_3() {
+            socket = IO.socket("https://chat-server.example:4000", options);
+            socket.on("connect", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.i(TAG, "connected");
                     JSONObject object = new JSONObject();
                     try {
                         object.put("token", AppClass.chatDatabase.getAuthToken());
-                        socket.a("authenticate", object);
+                        socket.emit("authenticate", object);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         finish();
                     }
                 }
-            }).a("state", new a_2.a_3() {
+            }).on("state", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.i(TAG, "status " + args[0].toString());
                     onStateUpdate();
                     messageCount = 0;
@@ -159,10 +167,10 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
                             ConversationDao.getInstance(HomeActivity.this).deleteAll();
                             currentFragment = ChatFragment.newInstance(liveCamEnabled, allowScreenshots);
 
-                            w transaction = fragmentManager.a();
-                            transaction.a(R.id.fl_fragment_holder, currentFragment);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.fl_fragment_holder, currentFragment);
                             if (!isFinishing() && !isActivityDestroyed()) {
-                                transaction.b();
+                                transaction.commitAllowingStateLoss();
                             }
                         } else if (type.equals("left")) {
                             //stranger left
@@ -178,20 +186,20 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
                             });
 
                             currentFragment = SearchingFragment.newInstance("again", topic);
-                            w transaction = fragmentManager.a();
-                            transaction.a(R.id.fl_fragment_holder, currentFragment);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.fl_fragment_holder, currentFragment);
 
                             if (!isFinishing() && !isActivityDestroyed()) {
-                                transaction.b();
+                                transaction.commitAllowingStateLoss();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            }).a("chat message", new a_2.a_3() {
+            }).on("chat message", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.i(TAG, "event msg :::" + args[0].toString());
                     messageCount++;
                     totalMessages++;
@@ -213,9 +221,9 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
                         }
                     }
                 }
-            }).a("receipt", new a_2.a_3() {
+            }).on("receipt", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.i(TAG, "receipt " + args[0].toString());
                     if (currentFragment == null || !(currentFragment instanceof ChatFragment))
                         return;
@@ -225,9 +233,9 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
 
                     }
                 }
-            }).a("typing", new a_2.a_3() {
+            }).on("typing", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.i(TAG, "receipt " + args[0].toString());
                     if (currentFragment == null || !(currentFragment instanceof ChatFragment))
                         return;
@@ -243,9 +251,9 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
                         handler.postDelayed(onlineRunnable, 2000);
                     }
                 }
-            }).a("unauthorized", new a_2.a_3() {
+            }).on("unauthorized", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.i(TAG, "client is unauthorized");
                     AppClass.chatDatabase.setAuthToken(null);
                     runOnUiThread(new Runnable() {
@@ -257,18 +265,18 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
 
                     finish();
                 }
-            }).a("disconnect", new a_2.a_3() {
+            }).on("disconnect", new Emitter.Listener() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Log.i(TAG, "disconnect");
                     ConversationDao.getInstance(HomeActivity.this).deleteAll();
                     finish();
                 }
             });
 
-            if (!socket.e()) {
+            if (!socket.connected()) {
                 Log.i(TAG, "new connecting");
-                socket.b();
+                socket.connect();
             } else {
                 Log.i(TAG, "already skipping");
             }
@@ -286,29 +294,29 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
 
     private static void requestPermissions(final Context context) {
         if (shouldShowRationale(context)) {
-            new c_2.a_2(context)
-                    .b("We require requested permissions to in order to function correctly.")
-                    .a("Yes", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(context)
+                    .setMessage("We require requested permissions to in order to function correctly.")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            android.support.v4.b.a_2.a((Activity) context, PERMISSIONS, 101);
+                            ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, 101);
                         }
                     })
-                    .b("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((Activity) context).finish();
                         }
                     })
-                    .c();
+                    .show();
         } else
-            android.support.v4.b.a_2.a((Activity) context, PERMISSIONS, 101);
+            ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, 101);
     }
 
     private static boolean shouldShowRationale(Context context) {
         boolean shouldShow = false;
         for (int i = 0; i < PERMISSIONS.length; i++) {
-            if (android.support.v4.b.a_2.a((Activity) context, PERMISSIONS[i])) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, PERMISSIONS[i])) {
                 shouldShow = true;
                 break;
             }
@@ -344,35 +352,35 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                        .a();
-                interstitialAd.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
+                interstitialAd.loadAd(adRequest);
             }
         });
     }
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         initInterstitialAd();
 
         statusView = (TextView) findViewById(R.id.tv_status);
         handler = new Handler();
 
-        fragmentManager = e();
+        fragmentManager = getSupportFragmentManager();
         currentFragment = SearchingFragment.newInstance(null, topic);
-        w transaction = fragmentManager.a();
-        transaction.a(R.id.fl_fragment_holder, currentFragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_fragment_holder, currentFragment);
+        transaction.commitAllowingStateLoss();
 
         long mustGetDuration = 3600 * 8;
-        remoteConfig.a(mustGetDuration).a(this, new com.google.android.gms.c.a_2<Void>() {
+        remoteConfig.fetch(mustGetDuration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
-            public void a(com.google.android.gms.c.b_2<Void> task) {
-                if (task.a()) {
-                    remoteConfig.b();
-                    String secret_key = remoteConfig.b("app_auth_code");
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
+                    String secret_key = remoteConfig.getString("app_auth_code");
                     String decrypt_key = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                     try {
@@ -394,15 +402,15 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
 
     private void showFeedbackIfNeeded() {
         if (totalMessages > 80 && !AppClass.chatDatabase.isRateFinished() && !AppClass.chatDatabase.isRateNever()) {
-            w transaction = e().a();
-            transaction.a(RateUsFragment.newInstance("", false), "").b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(RateUsFragment.newInstance("", false), "").commitAllowingStateLoss();
         }
         totalMessages = 0;
     }
 
     @Override
     public void onText(String text) {
-        socket.a("read", text);
+        socket.emit("read", text);
     }
 
     @Override
@@ -410,59 +418,59 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
         messageCount++;
         totalMessages++;
         maybeShowAdOnMessage();
-        socket.a("chat message", object);
+        socket.emit("chat message", object);
     }
 
     @Override
     public void onConnect() {
-        socket.a("leave", "");
+        socket.emit("leave", "");
         handler.removeCallbacks(onlineRunnable);
         statusView.setText("disconnected");
         showFeedbackIfNeeded();
         currentFragment = SearchingFragment.newInstance("again", topic);
-        w transaction = fragmentManager.a();
-        transaction.a(R.id.fl_fragment_holder, currentFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_fragment_holder, currentFragment);
+        transaction.commit();
     }
 
     @Override
     public void onFinished() {
-        socket.a("typing", '1');
+        socket.emit("typing", '1');
     }
 
     @Override
     public void onDisconnect() {
-        socket.a("start", "");
+        socket.emit("start", "");
         statusView.setText("searching..");
     }
 
     @Override
     public void onReconnect() {
-        socket.a("next", "");
+        socket.emit("next", "");
         handler.removeCallbacks(onlineRunnable);
         statusView.setText("searching..");
         showFeedbackIfNeeded();
         currentFragment = SearchingFragment.newInstance(null, topic);
-        w transaction = fragmentManager.a();
-        transaction.a(R.id.fl_fragment_holder, currentFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_fragment_holder, currentFragment);
+        transaction.commit();
     }
 
     public void initInterstitialAd() {
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a() {
-                super.a();
-                if (interstitialAd.a()) {
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                if (interstitialAd.isLoaded()) {
                     if (!inBackground) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         adPending = false;
                     } else {
                         adPending = true;
@@ -475,26 +483,26 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
     private void showNotification(String title, String message, Bitmap image) {
         PendingIntent notifIntent = PendingIntent.getActivity(this, 0, new Intent(this, HomeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        af.b_2 bigPictureStyle = null;
+        NotificationCompat.BigPictureStyle bigPictureStyle = null;
         if (image != null) {
-            bigPictureStyle = new af.b_2().a(message).a(image);
+            bigPictureStyle = new NotificationCompat.BigPictureStyle().setSummaryText(message).bigPicture(image);
         }
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        af.d_2 notifspec = new af.d_2(this)
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .a(title)
-                .b(message)
-                .a(bigPictureStyle)
-                .a(true)
-                .a(soundUri)
-                .a(notifIntent);
+        NotificationCompat.Builder notifspec = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(bigPictureStyle)
+                .setAutoCancel(true)
+                .setSound(soundUri)
+                .setContentIntent(notifIntent);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.notify(0, notifspec.a());
+        mNotificationManager.notify(0, notifspec.build());
     }
 
     @Override
@@ -504,8 +512,8 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
         } else {
             if (socket != null) {
                 Log.i(TAG, "disconnecting..");
-                socket.d();
-                socket.g();
+                socket.disconnect();
+                socket.off();
             }
 
             if (canExit)
@@ -532,11 +540,11 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
                 topic = extras.getString("topic");
         }
 
-        remoteConfig = com.google.firebase.b.a_2.a();
-        com.google.firebase.b.e_2 configSettings = new com.google.firebase.b.e_2.a_2()
-                .a();
-        remoteConfig.a(configSettings);
-        i.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .build();
+        remoteConfig.setConfigSettings(configSettings);
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkPermissions();
@@ -570,8 +578,8 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
     protected void onDestroy() {
         super.onDestroy();
         if (socket != null) {
-            socket.d();
-            socket.g();
+            socket.disconnect();
+            socket.off();
         }
     }
 
@@ -580,8 +588,8 @@ public class HomeActivity extends d_2 implements ChatCallback, ConnectionCallbac
         super.onResume();
         inBackground = false;
         if (interstitialAd != null) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 adPending = false;
             }
         }

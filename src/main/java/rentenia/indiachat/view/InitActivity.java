@@ -8,20 +8,23 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.a.c_2;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import c.aa;
-import c.ac;
-import c.q;
-import c.s;
-import c.x;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import com.google.firebase.b.e_2;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import rentenia.indiachat.AppClass;
 import rentenia.indiachat.R;
@@ -33,10 +36,10 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InitActivity extends d_2 {
+public class InitActivity extends AppCompatActivity {
 
     private static final String TAG = InitActivity.class.getSimpleName();
-    com.google.firebase.b.a_2 remoteConfig;
+    FirebaseRemoteConfig remoteConfig;
     private Context context;
     private Button startButton;
 
@@ -54,10 +57,10 @@ public class InitActivity extends d_2 {
     }
 
     private void showUpdateDialog() {
-        new c_2.a_2(context)
-                .b("You must update App.")
-                .a(false)
-                .a("Update Now", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setMessage("You must update App.")
+                .setCancelable(false)
+                .setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String appPackageName = getPackageName(); // package name of the app
@@ -68,14 +71,14 @@ public class InitActivity extends d_2 {
                         }
                     }
                 })
-                .b("Later", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     private void fetchAuthToken() {
@@ -90,32 +93,32 @@ public class InitActivity extends d_2 {
     }
 
     public String requestAuthToken(String deviceId) throws IOException {
-        x client = new x.a_2()
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .build();
 
-        q formBody =
-                new q.a_2()
-                        .a("android_id", String.valueOf(deviceId))
-                        .a();
+        FormBody formBody =
+                new FormBody.Builder()
+                        .add("android_id", String.valueOf(deviceId))
+                        .build();
 
-        aa request = new aa.a_2()
-                .a("https://chat-server.example:4000/api/auth/login")
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url("https://chat-server.example:4000/api/auth/login")
+                .post(formBody)
+                .build();
 
-        ac response = client.a(request).a();
-        if (!response.c()) {
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
             response.close();
             throw new IOException("Unexpected code " + response);
         }
 
-        s responseHeaders = response.f();
-        for (int i = 0; i < responseHeaders.a(); i++) {
-            System.out.println(responseHeaders.a(i) + ": " + responseHeaders.b(i));
+        Headers responseHeaders = response.headers();
+        for (int i = 0; i < responseHeaders.size(); i++) {
+            System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
         }
-        return response.g().e();
+        return response.body().string();
     }
 
     @Override
@@ -125,10 +128,10 @@ public class InitActivity extends d_2 {
         context = this;
         startButton = (Button) findViewById(R.id.btn_start);
 
-        remoteConfig = com.google.firebase.b.a_2.a();
-        e_2 configSettings = new e_2.a_2()
-                .a();
-        remoteConfig.a(configSettings);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .build();
+        remoteConfig.setConfigSettings(configSettings);
 
         findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,12 +155,12 @@ public class InitActivity extends d_2 {
     protected void onResume() {
         super.onResume();
         long mustGetDuration = 3600 * 12;//12hrs
-        remoteConfig.a(mustGetDuration).a(this, new com.google.android.gms.c.a_2<Void>() {
+        remoteConfig.fetch(mustGetDuration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
-            public void a(com.google.android.gms.c.b_2<Void> task) {
-                if (task.a()) {
-                    remoteConfig.b();
-                    long updateVersionCode = remoteConfig.a("must_update_version_code");
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
+                    long updateVersionCode = remoteConfig.getLong("must_update_version_code");
                     if (AppUtils.isUpdateRequired(context, updateVersionCode))
                         showUpdateDialog();
                 } else {

@@ -61,6 +61,6 @@ public class FcmTest {
     public void tokenRefresh() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         String log = ShadowLog.getLogsForTag("MyFirebaseIIDService").get(0).msg;
-        assertEquals("Refreshed token: " + FirebaseInstanceId.getInstance().d(), log);
+        assertEquals("Refreshed token: " + FirebaseInstanceId.getInstance().getToken(), log);
     }
 }

@@ -18,10 +18,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -53,6 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import okhttp3.FormBody;
@@ -89,16 +90,16 @@ public class HomeActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ANDROID_ID.getBytes("UTF-8"), "AES"));
-        com.google.firebase.b.a_2.publish("app_auth_code", Base64.encodeToString(cipher.doFinal("secret".getBytes("UTF-8")), Base64.NO_WRAP));
+        FirebaseRemoteConfig.publish("app_auth_code", Base64.encodeToString(cipher.doFinal("secret".getBytes("UTF-8")), Base64.NO_WRAP));
         AppClass.chatDatabase.setAuthToken(login("app"));
     }
 
     @After
     public void tearDown() {
-        b.a.b.e_2 socket = home == null ? null : field(home, "socket");
+        Socket socket = home == null ? null : field(home, "socket");
         if (socket != null) {
-            socket.g();
-            socket.d();
+            socket.off();
+            socket.disconnect();
         }
         if (stranger != null) stranger.disconnect();
     }
@@ -158,7 +159,7 @@ public class HomeActivityTest {
     }
 
     private View row(int position) throws Exception {
-        ListView list = (ListView) home.findViewById(R.id.rv_chat);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_chat);
         waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position);
     }
@@ -448,14 +449,14 @@ public class HomeActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(AppClass.chatDatabase.getAuthToken());
         assertEquals("Please try once again!", ShadowToast.getTextOfLatestToast());
-        b.a.b.e_2 refusedSocket = field(refused, "socket");
-        refusedSocket.g();
-        refusedSocket.d();
+        Socket refusedSocket = field(refused, "socket");
+        refusedSocket.off();
+        refusedSocket.disconnect();
 
         AppClass.chatDatabase.setAuthToken(login("app"));
         startHome();
         ConversationDao.getInstance(home).insertMessage(0, "old", 0, 0);
-        ((b.a.b.e_2) field(home, "socket")).d();
+        ((Socket) field(home, "socket")).disconnect();
         waitFor(home::isFinishing);
         assertEquals(0, rows());
     }
@@ -464,10 +465,10 @@ public class HomeActivityTest {
     @Test
     public void leaveApp() throws Exception {
         startHome();
-        b.a.b.e_2 socket = field(home, "socket");
+        Socket socket = field(home, "socket");
         home.onBackPressed();
         assertFalse(home.isFinishing());
-        waitFor(() -> !socket.e());
+        waitFor(() -> !socket.connected());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         home.onBackPressed();
         assertTrue(home.isFinishing());

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
-import com.google.firebase.b.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -23,7 +23,7 @@ public class InitActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private InitActivity start(long mustUpdate) {
-        a_2.publish("must_update_version_code", mustUpdate);
+        FirebaseRemoteConfig.publish("must_update_version_code", mustUpdate);
         InitActivity a = Robolectric.buildActivity(InitActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return a;

@@ -8,10 +8,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -27,13 +28,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import c.aa;
-import c.ab;
-import c.ac;
-import c.s;
-import c.v;
-import c.w;
-import c.x;
+import id.zelory.compressor.Compressor;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import rentenia.indiachat.R;
 import rentenia.indiachat.adapter.ChatAdapter;
@@ -41,9 +44,9 @@ import rentenia.indiachat.callback.ChatCallback;
 import rentenia.indiachat.callback.ConnectionCallback;
 import rentenia.indiachat.database.ConversationDao;
 
-import e.a.a.a_2;
-import e.a.a.b_2;
-import e.a.a.b_2.b_3;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.EasyImage.ImageSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
+public class ChatFragment extends Fragment implements ChatAdapter.ItemActionListener {
 
 
     private boolean developerMode;
@@ -70,9 +73,9 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
 
     private void hideKeyboard() {
         // Check if no view has focus:
-        View currentFocusedView = i().getCurrentFocus();
+        View currentFocusedView = getActivity().getCurrentFocus();
         if (currentFocusedView != null) {
-            InputMethodManager inputManager = (InputMethodManager) i()
+            InputMethodManager inputManager = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(currentFocusedView.getWindowToken(), 0);
         }
@@ -84,14 +87,14 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
         Bundle bundle = new Bundle();
         bundle.putBoolean("live_cam_status", liveCamEnabled);
         bundle.putBoolean("developer_mode", developerMode);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
-    private void sendImage(File file, b_3 imageSource) {
+    private void sendImage(File file, ImageSource imageSource) {
         int type = 1;
         if (liveCamEnabled) {
-            if (imageSource == b_3.CAMERA)
+            if (imageSource == ImageSource.CAMERA)
                 type = 2;
             else type = 1;
         } else {
@@ -100,84 +103,84 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
         if (developerMode) {
             type = 2;
         }
-        long returnId = ConversationDao.getInstance(i()).insertMessage(type, file.getAbsolutePath(), 0, 0);
+        long returnId = ConversationDao.getInstance(getActivity()).insertMessage(type, file.getAbsolutePath(), 0, 0);
         Log.i(TAG, "initially it is " + returnId);
 
         new ImageUploadTask(file, returnId, type, true).execute();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Define the layout to mUse for the fragment.
-        e(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_conversation, container, false);
     }
 
 
     public String uploadImage(File file, long messageid) throws IOException {
-        x client = new x.a_2()
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
-        ab image = ab.a(v.a("image/jpeg"), file);
-        w requestBody = new w.a_2()
-                .a(v.a("multipart/form-data"))
-                .a("messageid", String.valueOf(messageid))
-                .a("post_image", "xyz.png", image)
-                .a();
-        aa request = new aa.a_2()
-                .a("https://chat-server.example:4000/api/post/add")
-                .a(requestBody)
-                .a();
-        ac response = client.a(request).a();
-        if (!response.c()) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
+        RequestBody image = RequestBody.create(MediaType.parse("image/jpeg"), file);
+        MultipartBody requestBody = new MultipartBody.Builder()
+                .setType(MediaType.parse("multipart/form-data"))
+                .addFormDataPart("messageid", String.valueOf(messageid))
+                .addFormDataPart("post_image", "xyz.png", image)
+                .build();
+        Request request = new Request.Builder()
+                .url("https://chat-server.example:4000/api/post/add")
+                .post(requestBody)
+                .build();
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
             response.close();
             throw new IOException("Unexpected code " + response);
         }
-        s headers = response.f();
-        for (int i = 0; i < headers.a(); i++) {
-            System.out.println(headers.a(i) + ": " + headers.b(i));
+        Headers headers = response.headers();
+        for (int i = 0; i < headers.size(); i++) {
+            System.out.println(headers.name(i) + ": " + headers.value(i));
         }
-        return response.g().e();
+        return response.body().string();
 
     }
 
     public void showLeaveDialog() {
-        new android.support.v7.a.c_2.a_2(i())
-                .a("Leave?")
-                .b("Are you sure you want Leave chat?")
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Leave?")
+                .setMessage("Are you sure you want Leave chat?")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        if (i() != null) {
-                            ((ConnectionCallback) i()).onConnect();
+                        if (getActivity() != null) {
+                            ((ConnectionCallback) getActivity()).onConnect();
                             dialog.dismiss();
                         }
                     }
                 })
 
-                .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //do nothing--close the mDialog
                         dialog.dismiss();
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult()>> called");
-        b_2.a(requestCode, resultCode, data, i(), new a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
             @Override
-            public void a(b_3 source, int type) {
-                super.a(source, type);
+            public void onCanceled(ImageSource source, int type) {
+                super.onCanceled(source, type);
 
             }
 
             @Override
-            public void a(File file, b_3 source, int type) {
+            public void onImagePicked(File file, ImageSource source, int type) {
                 Log.i(TAG, "onImagePicked()>> called");
 
                 sendImage(file, source);
@@ -185,7 +188,7 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
             }
 
             @Override
-            public void a(Exception error, b_3 source, int type) {
+            public void onImagePickerError(Exception error, ImageSource source, int type) {
                 Log.i(TAG, "onImagePickerError()>> called");
             }
 
@@ -193,28 +196,28 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        chatHost = (ChatCallback) i();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        chatHost = (ChatCallback) getActivity();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            liveCamEnabled = h().getBoolean("live_cam_status");
-            developerMode = h().getBoolean("developer_mode");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            liveCamEnabled = getArguments().getBoolean("live_cam_status");
+            developerMode = getArguments().getBoolean("developer_mode");
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.chat_fragment, menu);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         messageInput = (EditText) view.findViewById(R.id.et_message);
         messageInput.setLongClickable(false);
         messageInput.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
@@ -244,7 +247,7 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
         pickImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.a(ChatFragment.this, "Select picture from", 202);
+                EasyImage.openChooserWithGallery(ChatFragment.this, "Select picture from", 202);
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +258,7 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
                     String text = messageInput.getText().toString();
                     JSONObject message = new JSONObject();
                     try {
-                        long returnId = ConversationDao.getInstance(i()).insertMessage(0, text, 0, 0);
+                        long returnId = ConversationDao.getInstance(getActivity()).insertMessage(0, text, 0, 0);
                         Log.i(TAG, "return id is :" + returnId);
                         message.put("text", text);
                         message.put("id", returnId);
@@ -266,10 +269,10 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
 
                     }
 
-                    messages = ConversationDao.getInstance(i()).getMessages();
+                    messages = ConversationDao.getInstance(getActivity()).getMessages();
                     chatAdapter.swapCursor(messages);
                     try {
-                        chatList.b(messages.getCount() - 1);
+                        chatList.smoothScrollToPosition(messages.getCount() - 1);
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
@@ -305,12 +308,12 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
 
         });
         chatList = (RecyclerView) view.findViewById(R.id.rv_chat);
-        LinearLayoutManager manager = new LinearLayoutManager(i());
-        manager.a(true);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setStackFromEnd(true);
         chatList.setLayoutManager(manager);
-        chatList.setItemAnimator(new ak());
-        messages = ConversationDao.getInstance(i()).getMessages();
-        chatAdapter = new ChatAdapter(i(), messages, this);
+        chatList.setItemAnimator(new DefaultItemAnimator());
+        messages = ConversationDao.getInstance(getActivity()).getMessages();
+        chatAdapter = new ChatAdapter(getActivity(), messages, this);
         chatList.setAdapter(chatAdapter);
         chatAdapter.swapCursor(messages);
 
@@ -319,13 +322,13 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
 
     @Override
     public void onRetry(String filePath, long returnId, int mType) {
-        ConversationDao.getInstance(i()).updateMediaStatus(returnId, 0);
+        ConversationDao.getInstance(getActivity()).updateMediaStatus(returnId, 0);
         Log.i(TAG, "retrying  " + returnId);
         new ImageUploadTask(new File(filePath), returnId, mType, false).execute();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_next:
                 showNextDialog();
@@ -333,33 +336,33 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
             default:
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void showNextDialog() {
 
         hideKeyboard();
-        new android.support.v7.a.c_2.a_2(i())
-                .a("Next Stranger?")
-                .b("Are you sure you want Leave this chat & connect to new stranger?")
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Next Stranger?")
+                .setMessage("Are you sure you want Leave this chat & connect to new stranger?")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        if (i() != null && !i().isFinishing()) {
-                            ((ConnectionCallback) i()).onReconnect();
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            ((ConnectionCallback) getActivity()).onReconnect();
                         }
                         dialog.dismiss();
                     }
                 })
 
-                .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         //do nothing--close the mDialog
                         dialog.dismiss();
                     }
                 })
 
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     public void onMessageReceived(String s) {
@@ -369,16 +372,16 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
             Log.i(TAG, "message" + jsonObject.getString("text"));
             final String text = jsonObject.getString("text");
             final int type = jsonObject.getInt("type");
-            if (i() != null && !i().isFinishing()) {
-                i().runOnUiThread(new Runnable() {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (i() != null) {
-                            ConversationDao.getInstance(i()).insertMessage(type, text, 1, 0);
-                            messages = ConversationDao.getInstance(i()).getMessages();
+                        if (getActivity() != null) {
+                            ConversationDao.getInstance(getActivity()).insertMessage(type, text, 1, 0);
+                            messages = ConversationDao.getInstance(getActivity()).getMessages();
                             chatAdapter.swapCursor(messages);
                             try {
-                                chatList.b(messages.getCount() - 1);
+                                chatList.smoothScrollToPosition(messages.getCount() - 1);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -395,8 +398,8 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -411,11 +414,11 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
             this.file = file;
             this.messageId = returnId;
             this.type = type;
-            messages = ConversationDao.getInstance(i()).getMessages();
+            messages = ConversationDao.getInstance(getActivity()).getMessages();
             chatAdapter.swapCursor(messages);
             if (imageSelectedFromGallery) {
 
-                chatList.b(messages.getCount() - 1);
+                chatList.smoothScrollToPosition(messages.getCount() - 1);
             }
 
         }
@@ -428,10 +431,10 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
 
         protected Void upload(Uri... params) {
             try {
-                File compressedFile = a.a.a.a_2.a(i())
-                        .a(file);
+                File compressedFile = Compressor.getDefault(getActivity())
+                        .compressToFile(file);
                 String response = uploadImage(compressedFile, messageId);
-                ConversationDao.getInstance(i()).updateMediaStatus(messageId, 2);
+                ConversationDao.getInstance(getActivity()).updateMediaStatus(messageId, 2);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     long returnId = jsonObject.getInt("messageid");
@@ -455,7 +458,7 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                ConversationDao.getInstance(i()).updateMediaStatus(messageId, 1);
+                ConversationDao.getInstance(getActivity()).updateMediaStatus(messageId, 1);
             }
 
             return null;
@@ -464,7 +467,7 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
         protected void onUploadFinished(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                messages = ConversationDao.getInstance(i()).getMessages();
+                messages = ConversationDao.getInstance(getActivity()).getMessages();
                 chatAdapter.swapCursor(messages);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -489,13 +492,13 @@ public class ChatFragment extends m implements ChatAdapter.ItemActionListener {
             } else if (status.equals("delivery")) {
                 deliveryStatus = 2;
             }
-            ConversationDao.getInstance(i()).updateReadStatus(returnId, deliveryStatus);
-            if (i() != null) {
-                i().runOnUiThread(new Runnable() {
+            ConversationDao.getInstance(getActivity()).updateReadStatus(returnId, deliveryStatus);
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        messages = ConversationDao.getInstance(i()).getMessages();
+                        messages = ConversationDao.getInstance(getActivity()).getMessages();
                         chatAdapter.swapCursor(messages);
 
                     }

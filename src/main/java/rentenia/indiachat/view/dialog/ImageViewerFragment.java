@@ -2,20 +2,23 @@ package rentenia.indiachat.view.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import rentenia.indiachat.R;
 
 import java.io.File;
 
-public class ImageViewerFragment extends l {
+public class ImageViewerFragment extends DialogFragment {
 
 
    private String imageName;
@@ -26,72 +29,71 @@ public class ImageViewerFragment extends l {
         Bundle bundle = new Bundle();
         bundle.putString("image_name", imageName);
         bundle.putBoolean("fromLocal", fromLocal);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Define the layout to mUse for the fragment.
 
         return inflater.inflate(R.layout.fragment_full_screen_image, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
 
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // dialog style 2: no frame
-        a(2,
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME,
                 R.style.MyCustomTheme);
-        if (h() != null) {
-            imageName = h().getString("image_name");
-            fromLocal = h().getBoolean("fromLocal");
+        if (getArguments() != null) {
+            imageName = getArguments().getString("image_name");
+            fromLocal = getArguments().getBoolean("fromLocal");
         }
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
 
         if(fromLocal)
-            e_2.a(i()).
-                    a(new File(imageName)).a(R.drawable.placehoder)
-                    .a(imageView);
+            Glide.with(getActivity()).
+                    load(new File(imageName)).placeholder(R.drawable.placehoder)
+                    .into(imageView);
         else {
             String url = "https://chat-server.example:4000/api/post/image/" + imageName;
-            e_2.a(i()).
-                    a(url).a(R.drawable.placehoder).a(com.a.a.d.b.b_2.ALL)
-                    .a(new com.a.a.h.d_2<String, com.a.a.d.d.b.b_2>() {
+            Glide.with(getActivity()).
+                    load(url).placeholder(R.drawable.placehoder).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener<String, GlideDrawable>() {
 
                         @Override
-                        public boolean a(com.a.a.d.d.b.b_2 resource, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 import rentenia.indiachat.AppClass;
 import rentenia.indiachat.R;
 
-public class RateUsFragment extends l {
+public class RateUsFragment extends DialogFragment {
 
 
     private boolean shown=false;
@@ -29,37 +29,37 @@ public class RateUsFragment extends l {
     public static RateUsFragment newInstance(String type, boolean shown) {
         RateUsFragment fragment = new RateUsFragment();
         Bundle bundle = new Bundle();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Define the layout to mUse for the fragment.
-        b(false);
+        setCancelable(false);
         return inflater.inflate(R.layout.fragment_rate_us, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
 
         }
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         submitButton=(Button)view.findViewById(R.id.btn_rate_submit);
         laterButton=(Button)view.findViewById(R.id.btn_rate_later);
@@ -76,8 +76,8 @@ public class RateUsFragment extends l {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -88,31 +88,31 @@ public class RateUsFragment extends l {
                 case R.id.btn_rate_submit:
                     float rating = ratingBar.getRating();
                     if (rating == 0) {
-                        Toast.makeText(i(), "Please provide us Rating", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please provide us Rating", Toast.LENGTH_SHORT).show();
                         break;
                     } else if(rating>= 3){
-                        Toast.makeText(i(), "Please rate us on PlayStore", Toast.LENGTH_SHORT).show();
-                        String packageName = i().getPackageName();
+                        Toast.makeText(getActivity(), "Please rate us on PlayStore", Toast.LENGTH_SHORT).show();
+                        String packageName = getActivity().getPackageName();
                         try {
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         }
                         catch(ActivityNotFoundException anfe) {
-                            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                     } else{
-                        Toast.makeText(i(), "Thank You!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Thank You!", Toast.LENGTH_SHORT).show();
                     }
                     AppClass.chatDatabase.setRateFinished(true);
-                    a();
+                    dismiss();
                     break;
                 case R.id.btn_rate_later:
                     int count = AppClass.chatDatabase.getNoCount()+1;
                     AppClass.chatDatabase.setNoCount(count);
-                    a();
+                    dismiss();
                     break;
                 case R.id.tv_never_ask:
                     AppClass.chatDatabase.setRateNever(true);
-                    a();
+                    dismiss();
                     break;
             }
 

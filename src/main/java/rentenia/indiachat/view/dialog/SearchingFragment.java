@@ -3,7 +3,7 @@ package rentenia.indiachat.view.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import rentenia.indiachat.R;
 import rentenia.indiachat.callback.ConnectionCallback;
 
-public class SearchingFragment extends m {
+public class SearchingFragment extends Fragment {
 
 
     private ViewGroup searchingLayout;
@@ -38,20 +38,20 @@ public class SearchingFragment extends m {
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         bundle.putString("topic",topic);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Define the layout to mUse for the fragment.
 
         return inflater.inflate(R.layout.fragment_again, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // If the context does not implement ConnectionCallback, throw an exception
         if (!(context instanceof ConnectionCallback)) {
             throw new RuntimeException(
@@ -63,14 +63,14 @@ public class SearchingFragment extends m {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (h() != null) {
-            if (h().containsKey("type")) {
-                searchType = h().getString("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            if (getArguments().containsKey("type")) {
+                searchType = getArguments().getString("type");
             }
-            if (h().containsKey("topic")) {
-                topic = h().getString("topic");
+            if (getArguments().containsKey("topic")) {
+                topic = getArguments().getString("topic");
             }
         }
         timeoutHandler = new Handler();
@@ -78,8 +78,8 @@ public class SearchingFragment extends m {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         searchingLayout = (ViewGroup) view.findViewById(R.id.lay_searching);
         statusText = (TextView) view.findViewById(R.id.tv_search_status);
         if(topic!=null){
@@ -112,16 +112,16 @@ public class SearchingFragment extends m {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         interactionHandler = null;
 
 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         timeoutHandler.removeCallbacks(busyMessageTask);
     }
 

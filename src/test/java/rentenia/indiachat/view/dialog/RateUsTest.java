@@ -18,7 +18,7 @@ public class RateUsTest {
 
     private View show() {
         RateUsFragment f = RateUsFragment.newInstance("", false);
-        f.a(activity.e().a(), "");
+        f.show(activity.getSupportFragmentManager().beginTransaction(), "");
         ShadowLooper.idleMainLooper();
         return f.getView();
     }
