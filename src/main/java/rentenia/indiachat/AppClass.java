@@ -11,13 +11,13 @@ import rentenia.indiachat.data.PreferenceStore;
  */
 public class AppClass extends Application {
     public static Context appContext;
-    public static PreferenceStore chatDatabase;
+    public static PreferenceStore preferenceStore;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
         appContext = getApplicationContext();
-        chatDatabase = new PreferenceStore(appContext);
+        preferenceStore = new PreferenceStore(appContext);
     }
 }

@@ -3,10 +3,10 @@ package rentenia.indiachat.callback;
 import org.json.JSONObject;
 
 /**
- * Receives chat output as plain text or JSON, then onFinished.
+ * Hands the chat screen's events to the host: a received message read, a message to send, the user typing.
  */
 public interface ChatCallback {
-    void onText(String message);
-    void onJson(JSONObject jsonObject);
-    void onFinished();
+    void onMessageRead(String messageId);
+    void onSendMessage(JSONObject message);
+    void onTyping();
 }

@@ -1,10 +1,10 @@
 package rentenia.indiachat.callback;
 
 /**
- * Reports changes in connection state.
+ * Asks the host to leave the chat, start searching for a stranger, or move on to the next one.
  */
 public interface ConnectionCallback {
-    void onConnect();
-    void onDisconnect();
-    void onReconnect();
+    void onLeaveChat();
+    void onStartSearch();
+    void onNextStranger();
 }

@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // A value that is not an integer throws NumberFormatException here and ends
                     // handling of this message.
                     int must_update_version = Integer.valueOf(data.get("must_update_version"));
-                    AppClass.chatDatabase.setMustUpdateVersion(must_update_version);
+                    AppClass.preferenceStore.setMustUpdateVersion(must_update_version);
                 }
 
                 // An image_url only takes effect when the message also carries a notification

@@ -112,7 +112,7 @@ public class HomeActivity extends AppCompatActivity implements ChatCallback, Con
                     Log.i(TAG, "connected");
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("token", AppClass.chatDatabase.getAuthToken());
+                        object.put("token", AppClass.preferenceStore.getAuthToken());
                         socket.emit("authenticate", object);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -149,7 +149,7 @@ public class HomeActivity extends AppCompatActivity implements ChatCallback, Con
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onDisconnect();
+                                    onStartSearch();
                                 }
                             });
 
@@ -255,7 +255,7 @@ public class HomeActivity extends AppCompatActivity implements ChatCallback, Con
                 @Override
                 public void call(Object... args) {
                     Log.i(TAG, "client is unauthorized");
-                    AppClass.chatDatabase.setAuthToken(null);
+                    AppClass.preferenceStore.setAuthToken(null);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -401,7 +401,7 @@ public class HomeActivity extends AppCompatActivity implements ChatCallback, Con
     }
 
     private void showFeedbackIfNeeded() {
-        if (totalMessages > 80 && !AppClass.chatDatabase.isRateFinished() && !AppClass.chatDatabase.isRateNever()) {
+        if (totalMessages > 80 && !AppClass.preferenceStore.isRateFinished() && !AppClass.preferenceStore.isRateNever()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(RateUsFragment.newInstance("", false), "").commitAllowingStateLoss();
         }
@@ -409,12 +409,12 @@ public class HomeActivity extends AppCompatActivity implements ChatCallback, Con
     }
 
     @Override
-    public void onText(String text) {
-        socket.emit("read", text);
+    public void onMessageRead(String messageId) {
+        socket.emit("read", messageId);
     }
 
     @Override
-    public void onJson(JSONObject object) {
+    public void onSendMessage(JSONObject object) {
         messageCount++;
         totalMessages++;
         maybeShowAdOnMessage();
@@ -422,7 +422,7 @@ public class HomeActivity extends AppCompatActivity implements ChatCallback, Con
     }
 
     @Override
-    public void onConnect() {
+    public void onLeaveChat() {
         socket.emit("leave", "");
         handler.removeCallbacks(onlineRunnable);
         statusView.setText("disconnected");
@@ -434,18 +434,18 @@ public class HomeActivity extends AppCompatActivity implements ChatCallback, Con
     }
 
     @Override
-    public void onFinished() {
+    public void onTyping() {
         socket.emit("typing", '1');
     }
 
     @Override
-    public void onDisconnect() {
+    public void onStartSearch() {
         socket.emit("start", "");
         statusView.setText("searching..");
     }
 
     @Override
-    public void onReconnect() {
+    public void onNextStranger() {
         socket.emit("next", "");
         handler.removeCallbacks(onlineRunnable);
         statusView.setText("searching..");

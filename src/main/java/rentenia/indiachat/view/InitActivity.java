@@ -45,7 +45,7 @@ public class InitActivity extends AppCompatActivity {
 
     private void onStartClicked() {
         if (AppUtils.isNetworkAvailable(context)) {
-            if (AppClass.chatDatabase.getAuthToken() != null)
+            if (AppClass.preferenceStore.getAuthToken() != null)
                 startActivity(new Intent(context, HomeActivity.class));
             else {
                 startButton.setEnabled(false);
@@ -181,7 +181,7 @@ public class InitActivity extends AppCompatActivity {
                     String status = object.getString("status");
                     if (status.equals("success")) {
                         String token = object.getString("token");
-                        AppClass.chatDatabase.setAuthToken(token);
+                        AppClass.preferenceStore.setAuthToken(token);
                     } else {
                         Log.i(TAG, "request token failed");
                     }
@@ -198,7 +198,7 @@ public class InitActivity extends AppCompatActivity {
             super.onPostExecute(result);
             startButton.setEnabled(true);
             startButton.setAlpha(1f);
-            if (AppClass.chatDatabase.getAuthToken() != null)
+            if (AppClass.preferenceStore.getAuthToken() != null)
                 startActivity(new Intent(context, HomeActivity.class));
         }
 

@@ -91,7 +91,7 @@ public class HomeActivityTest {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ANDROID_ID.getBytes("UTF-8"), "AES"));
         FirebaseRemoteConfig.publish("app_auth_code", Base64.encodeToString(cipher.doFinal("secret".getBytes("UTF-8")), Base64.NO_WRAP));
-        AppClass.chatDatabase.setAuthToken(login("app"));
+        AppClass.preferenceStore.setAuthToken(login("app"));
     }
 
     @After
@@ -427,13 +427,13 @@ public class HomeActivityTest {
     @Test
     public void rateUsAfterLongChat() throws Exception {
         pair();
-        AppClass.chatDatabase.setRateNever(true);
+        AppClass.preferenceStore.setRateNever(true);
         longChatThenLeave();
         assertNull(home.getSupportFragmentManager().findFragmentByTag(""));
         home.findViewById(R.id.btn_start).performClick();
         stranger.emit("start", "");
         waitFor(() -> text(R.id.tv_status).equals("online"));
-        AppClass.chatDatabase.setRateNever(false);
+        AppClass.preferenceStore.setRateNever(false);
         controller.pause().stop();
         longChatThenLeave();
         controller.restart().resume();
@@ -443,17 +443,17 @@ public class HomeActivityTest {
     /** Job 17: a refused sign-in drops the token; a lost link ends the chat. */
     @Test
     public void unauthorizedAndDisconnect() throws Exception {
-        AppClass.chatDatabase.setAuthToken("not-issued");
+        AppClass.preferenceStore.setAuthToken("not-issued");
         HomeActivity refused = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(refused::isFinishing);
         ShadowLooper.idleMainLooper();
-        assertNull(AppClass.chatDatabase.getAuthToken());
+        assertNull(AppClass.preferenceStore.getAuthToken());
         assertEquals("Please try once again!", ShadowToast.getTextOfLatestToast());
         Socket refusedSocket = field(refused, "socket");
         refusedSocket.off();
         refusedSocket.disconnect();
 
-        AppClass.chatDatabase.setAuthToken(login("app"));
+        AppClass.preferenceStore.setAuthToken(login("app"));
         startHome();
         ConversationDao.getInstance(home).insertMessage(0, "old", 0, 0);
         ((Socket) field(home, "socket")).disconnect();

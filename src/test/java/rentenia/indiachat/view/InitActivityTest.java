@@ -55,7 +55,7 @@ public class InitActivityTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertNotNull(AppClass.chatDatabase.getAuthToken());
+        assertNotNull(AppClass.preferenceStore.getAuthToken());
         assertEquals(1f, b.getAlpha(), 0);
         assertEquals(HomeActivity.class.getName(), started(a));
     }
@@ -63,7 +63,7 @@ public class InitActivityTest {
     /** Job 1: a kept token opens HomeActivity at once; no network gives a toast. */
     @Test
     public void startWithTokenOrWithoutNetwork() {
-        AppClass.chatDatabase.setAuthToken("t");
+        AppClass.preferenceStore.setAuthToken("t");
         InitActivity a = start(0);
         click(a.findViewById(R.id.btn_start));
         assertEquals(HomeActivity.class.getName(), started(a));

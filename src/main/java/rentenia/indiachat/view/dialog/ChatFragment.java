@@ -152,7 +152,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ItemActionList
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (getActivity() != null) {
-                            ((ConnectionCallback) getActivity()).onConnect();
+                            ((ConnectionCallback) getActivity()).onLeaveChat();
                             dialog.dismiss();
                         }
                     }
@@ -263,7 +263,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ItemActionList
                         message.put("text", text);
                         message.put("id", returnId);
                         message.put("type", 0);
-                        chatHost.onJson(message);
+                        chatHost.onSendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
 
@@ -348,7 +348,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ItemActionList
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
-                            ((ConnectionCallback) getActivity()).onReconnect();
+                            ((ConnectionCallback) getActivity()).onNextStranger();
                         }
                         dialog.dismiss();
                     }
@@ -391,7 +391,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ItemActionList
 
             }
             if (chatHost != null)
-                chatHost.onText(jsonObject.getString("id"));
+                chatHost.onMessageRead(jsonObject.getString("id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -446,7 +446,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ItemActionList
                         message.put("text", remoteFileName);
                         message.put("id", returnId);
                         message.put("type", type);
-                        chatHost.onJson(message);
+                        chatHost.onSendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
 
@@ -514,7 +514,7 @@ public class ChatFragment extends Fragment implements ChatAdapter.ItemActionList
         @Override
         public void run() {
             typingIdle = true;
-            chatHost.onFinished();
+            chatHost.onTyping();
         }
     };
 }

@@ -70,7 +70,7 @@ public class RateUsFragment extends DialogFragment {
         laterButton.setOnClickListener(clickListener);
         neverAskView.setOnClickListener(clickListener);
 
-         if(AppClass.chatDatabase.getNoCount()> 3){
+         if(AppClass.preferenceStore.getNoCount()> 3){
              neverAskView.setVisibility(View.VISIBLE);
         }
     }
@@ -102,16 +102,16 @@ public class RateUsFragment extends DialogFragment {
                     } else{
                         Toast.makeText(getActivity(), "Thank You!", Toast.LENGTH_SHORT).show();
                     }
-                    AppClass.chatDatabase.setRateFinished(true);
+                    AppClass.preferenceStore.setRateFinished(true);
                     dismiss();
                     break;
                 case R.id.btn_rate_later:
-                    int count = AppClass.chatDatabase.getNoCount()+1;
-                    AppClass.chatDatabase.setNoCount(count);
+                    int count = AppClass.preferenceStore.getNoCount()+1;
+                    AppClass.preferenceStore.setNoCount(count);
                     dismiss();
                     break;
                 case R.id.tv_never_ask:
-                    AppClass.chatDatabase.setRateNever(true);
+                    AppClass.preferenceStore.setRateNever(true);
                     dismiss();
                     break;
             }

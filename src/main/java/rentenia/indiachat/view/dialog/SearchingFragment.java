@@ -56,7 +56,7 @@ public class SearchingFragment extends Fragment {
         if (!(context instanceof ConnectionCallback)) {
             throw new RuntimeException(
                     context.toString()
-                            + " must implement UserInteractionHandler");
+                            + " must implement ConnectionCallback");
         }
         interactionHandler = (ConnectionCallback) context;
 
@@ -105,7 +105,7 @@ public class SearchingFragment extends Fragment {
                 if (interactionHandler != null) {
                     searchingLayout.setVisibility(View.VISIBLE);
                     startButton.setVisibility(View.GONE);
-                    interactionHandler.onDisconnect();
+                    interactionHandler.onStartSearch();
                 }
             }
         });

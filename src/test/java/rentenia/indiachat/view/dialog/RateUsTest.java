@@ -35,29 +35,29 @@ public class RateUsTest {
     public void submitOutcomes() {
         submit(0);
         assertEquals("Please provide us Rating", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppClass.chatDatabase.isRateFinished());
+        assertFalse(AppClass.preferenceStore.isRateFinished());
         submit(3);
         assertEquals("Please rate us on PlayStore", ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=rentenia.indiachat", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(AppClass.chatDatabase.isRateFinished());
-        AppClass.chatDatabase.setRateFinished(false);
+        assertTrue(AppClass.preferenceStore.isRateFinished());
+        AppClass.preferenceStore.setRateFinished(false);
         submit(2);
         assertEquals("Thank You!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(AppClass.chatDatabase.isRateFinished());
+        assertTrue(AppClass.preferenceStore.isRateFinished());
     }
 
     /** Rate us: Later counts refusals; "never ask" shows above 3 and stops asking. */
     @Test
     public void laterAndNever() {
         show().findViewById(R.id.btn_rate_later).performClick();
-        assertEquals(1, AppClass.chatDatabase.getNoCount());
-        AppClass.chatDatabase.setNoCount(3);
+        assertEquals(1, AppClass.preferenceStore.getNoCount());
+        AppClass.preferenceStore.setNoCount(3);
         assertEquals(View.GONE, show().findViewById(R.id.tv_never_ask).getVisibility());
-        AppClass.chatDatabase.setNoCount(4);
+        AppClass.preferenceStore.setNoCount(4);
         View never = show().findViewById(R.id.tv_never_ask);
         assertEquals(View.VISIBLE, never.getVisibility());
         never.performClick();
-        assertTrue(AppClass.chatDatabase.isRateNever());
+        assertTrue(AppClass.preferenceStore.isRateNever());
     }
 }
