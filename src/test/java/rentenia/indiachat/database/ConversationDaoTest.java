@@ -13,7 +13,7 @@ import org.robolectric.*;
 public class ConversationDaoTest {
     private final ConversationDao dao = ConversationDao.getInstance(RuntimeEnvironment.getApplication());
 
-    /** Rule: rows are stored with their columns and updated by id only; a read cursor releases its database. */
+    /** Rows are stored with their columns and updated by id only; a read cursor releases its database. */
     @Test
     public void insertReadUpdate() {
         long a = dao.insertMessage(1, "hi", 0, 2);
@@ -39,7 +39,7 @@ public class ConversationDaoTest {
         assertNotNull(c.getString(c.getColumnIndexOrThrow("timestamp")));
     }
 
-    /** Rule: deleteAll empties the table and ids are not reused. */
+    /** DeleteAll empties the table and ids are not reused. */
     @Test
     public void deleteAll() {
         long a = dao.insertMessage(1, "x", 0, 0);

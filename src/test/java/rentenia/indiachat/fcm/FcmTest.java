@@ -25,7 +25,7 @@ public class FcmTest {
     private final NotificationManager nm = (NotificationManager) app.getSystemService("notification");
     private final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 
-    /** Job 20: data alone is stored with no notification; title/body show one opening HomeActivity. */
+    /** Data alone is stored with no notification; title/body show one opening HomeActivity. */
     @Test
     public void push() {
         service.onMessageReceived(new RemoteMessage("x", Collections.singletonMap("must_update_version", "7"), null, null));
@@ -38,7 +38,7 @@ public class FcmTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 20: an image_url push shows the downloaded picture in the notification. */
+    /** An image_url push shows the downloaded picture in the notification. */
     @Test
     public void pushWithImage() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -56,7 +56,7 @@ public class FcmTest {
         assertNotNull(shadowOf(nm).getNotification(1).extras.getParcelable("android.picture"));
     }
 
-    /** Job 21: a refreshed instance id token is logged. */
+    /** A refreshed instance id token is logged. */
     @Test
     public void tokenRefresh() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();

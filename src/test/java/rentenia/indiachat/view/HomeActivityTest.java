@@ -222,7 +222,7 @@ public class HomeActivityTest {
         return name;
     }
 
-    /** Job 4: storage permissions asked, with the rationale first where Android says so. */
+    /** Storage permissions asked, with the rationale first where Android says so. */
     @Test
     public void storagePermissions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -248,7 +248,7 @@ public class HomeActivityTest {
         waitFor(() -> text(R.id.tv_status).equals("searching.."));
     }
 
-    /** Job 5: connect, authenticate and search, with a topic. */
+    /** Connect, authenticate and search, with a topic. */
     @Test
     public void connectAndSearch() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("topic", "Music")).setup().get();
@@ -259,7 +259,7 @@ public class HomeActivityTest {
         assertEquals("Seems like other Strangers are too busy in Chat! Please wait...", text(R.id.tv_search_status));
     }
 
-    /** Job 6: paired with a stranger, told by a notification while in background. */
+    /** Paired with a stranger, told by a notification while in background. */
     @Test
     public void pairedWithStranger() throws Exception {
         startHome();
@@ -272,7 +272,7 @@ public class HomeActivityTest {
         assertEquals(0, rows());
     }
 
-    /** Job 7: send text; its receipts move the row from pending to sent to read. */
+    /** Send text; its receipts move the row from pending to sent to read. */
     @Test
     public void sendText() throws Exception {
         pair();
@@ -287,7 +287,7 @@ public class HomeActivityTest {
         assertEquals("hello", ((TextView) row(0).findViewById(R.id.tv_right)).getText().toString());
     }
 
-    /** Job 8: receive text: shown on the left, read receipt, notification in background. */
+    /** Receive text: shown on the left, read receipt, notification in background. */
     @Test
     public void receiveText() throws Exception {
         pair();
@@ -302,7 +302,7 @@ public class HomeActivityTest {
         waitFor(() -> "still there?".equals(notificationText(0)));
     }
 
-    /** Job 9: typing, both ways. */
+    /** Typing, both ways. */
     @Test
     public void typing() throws Exception {
         pair();
@@ -323,7 +323,7 @@ public class HomeActivityTest {
         assertEquals("online", text(R.id.tv_status));
     }
 
-    /** Job 10: send a picture from the chooser; a failed upload is retried; a camera photo is type 2. */
+    /** Send a picture from the chooser; a failed upload is retried; a camera photo is type 2. */
     @Test
     public void sendPicture() throws Exception {
         pair();
@@ -349,7 +349,7 @@ public class HomeActivityTest {
         assertEquals("2", cell(1, "message_type"));
     }
 
-    /** Job 11: receive a picture from the media server, with the camera mark; notification in background. */
+    /** Receive a picture from the media server, with the camera mark; notification in background. */
     @Test
     public void receivePicture() throws Exception {
         pair();
@@ -362,7 +362,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.lay_cam_left).getVisibility());
     }
 
-    /** Job 12: a tap on a received picture opens it full screen from the server. */
+    /** A tap on a received picture opens it full screen from the server. */
     @Test
     public void viewPicture() throws Exception {
         pair();
@@ -374,7 +374,7 @@ public class HomeActivityTest {
         waitFor(() -> loaded(viewer.getView().findViewById(R.id.iv_image)));
     }
 
-    /** Job 13: leave the chat, then chat again. */
+    /** Leave the chat, then chat again. */
     @Test
     public void leaveAndChatAgain() throws Exception {
         pair();
@@ -390,7 +390,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.lay_searching).getVisibility());
     }
 
-    /** Job 14: next stranger from the menu. */
+    /** Next stranger from the menu. */
     @Test
     public void nextStranger() throws Exception {
         pair();
@@ -403,7 +403,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.findViewById(R.id.btn_start).getVisibility());
     }
 
-    /** Job 15: the stranger leaves. */
+    /** The stranger leaves. */
     @Test
     public void strangerLeft() throws Exception {
         pair();
@@ -423,7 +423,7 @@ public class HomeActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 16: after more than 80 messages, leaving asks for a rating, unless never to be asked; also when it happens while the app is stopped. */
+    /** After more than 80 messages, leaving asks for a rating, unless never to be asked; also when it happens while the app is stopped. */
     @Test
     public void rateUsAfterLongChat() throws Exception {
         pair();
@@ -440,7 +440,7 @@ public class HomeActivityTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("") instanceof RateUsFragment);
     }
 
-    /** Job 17: a refused sign-in drops the token; a lost link ends the chat. */
+    /** A refused sign-in drops the token; a lost link ends the chat. */
     @Test
     public void unauthorizedAndDisconnect() throws Exception {
         AppClass.preferenceStore.setAuthToken("not-issued");
@@ -461,7 +461,7 @@ public class HomeActivityTest {
         assertEquals(0, rows());
     }
 
-    /** Job 18: back outside a chat disconnects, and finishes once the first second is over. */
+    /** Back outside a chat disconnects, and finishes once the first second is over. */
     @Test
     public void leaveApp() throws Exception {
         startHome();
@@ -474,7 +474,7 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 19: an interstitial after more than 18 messages, kept for the resume when loaded in background. */
+    /** An interstitial after more than 18 messages, kept for the resume when loaded in background. */
     @Test
     public void interstitialAds() throws Exception {
         pair();

@@ -42,7 +42,7 @@ public class InitActivityTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 1: without a token, Start signs in with the ANDROID_ID and opens HomeActivity. */
+    /** Without a token, Start signs in with the ANDROID_ID and opens HomeActivity. */
     @Test
     public void startSignsIn() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -60,7 +60,7 @@ public class InitActivityTest {
         assertEquals(HomeActivity.class.getName(), started(a));
     }
 
-    /** Job 1: a kept token opens HomeActivity at once; no network gives a toast. */
+    /** A kept token opens HomeActivity at once; no network gives a toast. */
     @Test
     public void startWithTokenOrWithoutNetwork() {
         AppClass.preferenceStore.setAuthToken("t");
@@ -73,7 +73,7 @@ public class InitActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 2: Invite shares a text naming the app's store page. */
+    /** Invite shares a text naming the app's store page. */
     @Test
     public void invite() {
         InitActivity a = start(0);
@@ -83,7 +83,7 @@ public class InitActivityTest {
         assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).contains("https" + STORE));
     }
 
-    /** Job 3: a newer version forces the dialog; Update Now opens the store (web without market); Later closes. */
+    /** A newer version forces the dialog; Update Now opens the store (web without market); Later closes. */
     @Test
     public void forcedUpdate() {
         InitActivity a = start(2);
@@ -100,7 +100,7 @@ public class InitActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 3: no dialog at our own version; a failed fetch (no network) closes. */
+    /** No dialog at our own version; a failed fetch (no network) closes. */
     @Test
     public void noUpdateAtOurVersionAndFinishWithoutNetwork() {
         assertFalse(start(1).isFinishing());
