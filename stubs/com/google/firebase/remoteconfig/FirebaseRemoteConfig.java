@@ -2,6 +2,7 @@
 package com.google.firebase.remoteconfig;
 
 import android.app.AppGlobals;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -29,7 +30,7 @@ public class FirebaseRemoteConfig {
 
     // Like Firebase, a fetch needs the network: without one the task fails.
     public Task<Void> fetch(long cacheSeconds) {
-        ConnectivityManager manager = (ConnectivityManager) AppGlobals.getInitialApplication().getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) AppGlobals.getInitialApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) return new Task<Void>(false);
         fetched.clear();
