@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
-    /** Decrypt undoes AES under the ANDROID_ID's bytes; another key fails. */
+    /** decrypt undoes AES under the ANDROID_ID's bytes; another key fails. */
     @Test
     public void decrypt() throws Exception {
         Cipher c = Cipher.getInstance("AES");

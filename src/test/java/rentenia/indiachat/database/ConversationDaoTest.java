@@ -39,7 +39,7 @@ public class ConversationDaoTest {
         assertNotNull(c.getString(c.getColumnIndexOrThrow("timestamp")));
     }
 
-    /** DeleteAll empties the table and ids are not reused. */
+    /** deleteAll empties the table and ids are not reused. */
     @Test
     public void deleteAll() {
         long a = dao.insertMessage(1, "x", 0, 0);
